@@ -35,7 +35,8 @@ public class GameTest {
         loop.start();
         waitFor(() -> {
             for (Frame frame : Frame.getFrames()) {
-                if (frame.isShowing() && frame instanceof JFrame) {
+                // a frame still being built can read as showing before it has a root pane
+                if (frame.isShowing() && frame instanceof JFrame && ((JFrame) frame).getRootPane() != null) {
                     for (Component c : ((JFrame) frame).getContentPane().getComponents()) {
                         if (c instanceof Game && field((Game) c, "grim") != null) {
                             game = (Game) c;
