@@ -64,7 +64,8 @@ public class Game extends Canvas {
     
     int highScore = 0;
     /**
-     * Milliseconds slept per frame. It drops by one every 50 frames, making the loop run faster.
+     * Milliseconds slept per frame. It drops by one every 50 frames, down to 1, making the loop
+     * run faster.
      */
     private int speed = 45; 
     
@@ -234,7 +235,8 @@ public class Game extends Canvas {
             }
             //speed up game
             if(count % 50 == 0) {
-              speed--;
+              // The pause stops at 1 ms: Thread.sleep refuses a negative one.
+              if (speed > 1) speed--;
               moveSpeed += 10;
             }
             // cycle round asking each entity to move itself

@@ -111,6 +111,11 @@ public class GameTest {
         waitFor(() -> spawned.x < 2000);
         assertEquals(-300, first.dx, 0);
         assertTrue(first.x < 1250);
+        // after about a minute the pause per frame would go below zero
+        set("speed", 2);
+        int reached = Game.moveSpeed;
+        waitFor(() -> Game.moveSpeed >= reached + 30);
+        assertEquals(1, field(game, "speed"));
     }
 
     @Test
