@@ -224,54 +224,57 @@ public class Game extends Canvas {
             g.drawImage(back, null, 0, 0);
             
             
-            //spawn objects on a random Y
-            if(count % 30 == 0 && !(count % 60 == 0)) {
-              web = new WebEntity(this, "sprites/web.png", 2000, (int)(Math.random()* 720 - 25));
-              entities.add(web);
-            }
-            else if(count % 60 == 0) {
-              gas = new GasEntity(this, "sprites/gas.png", 2000, (int)(Math.random()* 720 - 25));
-              entities.add(gas); 
-            }
-            //speed up game
-            if(count % 50 == 0) {
-              // The pause stops at 1 ms: Thread.sleep refuses a negative one.
-              if (speed > 1) speed--;
-              moveSpeed += 10;
-            }
-            // cycle round asking each entity to move itself
-            if(!waitingForKeyPress) { // if not waiting for key press keep moving
-                // On the menu nothing moves, but entities are still drawn and collision-checked.
-                for (int i=0;i < entities.size();i++) {
-                  Entity entity = (Entity) entities.get(i);
-                  entity.move(delta);
-                }
-            }
+            // startGame clears and refills the list from the key thread, so it waits for this pass
+            synchronized (entities) {
+              //spawn objects on a random Y
+              if(count % 30 == 0 && !(count % 60 == 0)) {
+                web = new WebEntity(this, "sprites/web.png", 2000, (int)(Math.random()* 720 - 25));
+                entities.add(web);
+              }
+              else if(count % 60 == 0) {
+                gas = new GasEntity(this, "sprites/gas.png", 2000, (int)(Math.random()* 720 - 25));
+                entities.add(gas); 
+              }
+              //speed up game
+              if(count % 50 == 0) {
+                // The pause stops at 1 ms: Thread.sleep refuses a negative one.
+                if (speed > 1) speed--;
+                moveSpeed += 10;
+              }
+              // cycle round asking each entity to move itself
+              if(!waitingForKeyPress) { // if not waiting for key press keep moving
+                  // On the menu nothing moves, but entities are still drawn and collision-checked.
+                  for (int i=0;i < entities.size();i++) {
+                    Entity entity = (Entity) entities.get(i);
+                    entity.move(delta);
+                  }
+              }
             
-            // draw all entities
-            for (int i=0;i < entities.size();i++) {
-              Entity entity = (Entity) entities.get(i);
-              entity.draw(g);
-            }
+              // draw all entities
+              for (int i=0;i < entities.size();i++) {
+                Entity entity = (Entity) entities.get(i);
+                entity.draw(g);
+              }
             
-            // brute force collisions, compare every entity 
-            // against every other entity. If any overlap notify both through their collidedWith method
-            for (int i=0;i<entities.size();i++) {
-              // Starting at i+1 tests each pair once, and both sides are told.
-              for (int j=i+1;j<entities.size();j++) {
-                Entity me = (Entity) entities.get(i);
-                Entity him = (Entity) entities.get(j);
+              // brute force collisions, compare every entity 
+              // against every other entity. If any overlap notify both through their collidedWith method
+              for (int i=0;i<entities.size();i++) {
+                // Starting at i+1 tests each pair once, and both sides are told.
+                for (int j=i+1;j<entities.size();j++) {
+                  Entity me = (Entity) entities.get(i);
+                  Entity him = (Entity) entities.get(j);
                 
-                if (me.collidesWith(him)) {
-                  me.collidedWith(him);
-                  him.collidedWith(me);
+                  if (me.collidesWith(him)) {
+                    me.collidedWith(him);
+                    him.collidedWith(me);
+                  }
                 }
               }
-            }
             
-            // remove any entity that has been marked dead
-            entities.removeAll(removeEntities);
-            removeEntities.clear();
+              // remove any entity that has been marked dead
+              entities.removeAll(removeEntities);
+              removeEntities.clear();
+            }
             
             //score text on screen
             if (!waitingForKeyPress) {
@@ -363,8 +366,10 @@ public class Game extends Canvas {
      * are cleared so a held key does not carry into the new game.
      */
     private void startGame() {
-        entities.clear();
-        initEntities();
+        synchronized (entities) {
+            entities.clear();
+            initEntities();
+        }
         upPressed = false;
         downPressed = false;
     }

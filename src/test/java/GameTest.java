@@ -11,6 +11,8 @@ import java.awt.event.KeyEvent;
 import java.awt.image.BufferedImage;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import javax.swing.JFrame;
@@ -74,7 +76,32 @@ public class GameTest {
     public void typedKeyStartsARunFromZeroAtTheStartSpeed() throws Exception {
         game.score = 500;
         Game.moveSpeed = 700;
-        type('a');
+        // a web that holds the loop in its draw pass until let go, while the key comes in
+        CountDownLatch drawing = new CountDownLatch(1);
+        CountDownLatch letGo = new CountDownLatch(1);
+        Entity holder = new WebEntity(game, "sprites/web.png", 2000, 0) {
+            @Override
+            public void draw(Graphics g) {
+                drawing.countDown();
+                try {
+                    letGo.await();
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
+                super.draw(g);
+            }
+        };
+        synchronized (entities()) {
+            entities().add(holder);
+        }
+        assertTrue(drawing.await(8, TimeUnit.SECONDS));
+        Thread typist = new Thread(() -> type('a'));
+        typist.start();
+        Thread.sleep(200);
+        boolean keptDuringPass = entities().contains(holder);
+        letGo.countDown();
+        typist.join();
+        assertTrue("the start waits for the pass over the list", keptDuringPass);
         assertTrue(Game.moveSpeed <= 310);
         assertTrue(game.score < 5);
         waitFor(() -> game.score >= 5);
