@@ -219,6 +219,7 @@ public class Game extends Canvas {
             //draw background
             backOne.draw(buffer);
             backTwo.draw(buffer);
+            buffer.dispose();
             
             //show the background image
             g.drawImage(back, null, 0, 0);
@@ -330,10 +331,6 @@ public class Game extends Canvas {
                 g.setFont(new Font("MONOSPACED", Font.ITALIC, 15));
                 g.drawString("*Press Escape to exit game*", 770, 600);
               } 
-              else {
-                g.dispose();
-                strategy.show();
-              }
               g.dispose();
               strategy.show();
               
@@ -416,12 +413,13 @@ public class Game extends Canvas {
             if (waitingForKeyPress && !downPressed) {
               if(pressCount == 1) {
                 waitingForKeyPress = false;
+                // Reset before startGame, whose first web and gas take this speed.
+                moveSpeed = 300;
                 startGame();
                 pressCount = 0;
                 // Score is reset here rather than in startGame.
                 score = 0;
                 speed = 45;
-                moveSpeed = 300;
               }
               else{
                 pressCount++;
