@@ -46,7 +46,7 @@ public class Game extends Canvas {
     /**
      * Positive vertical movement is downward on screen, so this makes Grim fall.
      */
-    private double moveSpeedUp = 300; // vertical speed at which Grim falls
+    private double fallSpeed = 300; // vertical speed at which Grim falls
     int score = 0;
     private long lastHit = 0;
     /**
@@ -351,7 +351,7 @@ public class Game extends Canvas {
                   }
               } 
               else if(!upPressed) {
-                grim.setVerticalMovement(moveSpeedUp); // allows Grim to fall when the up key is not pressed
+                grim.setVerticalMovement(fallSpeed); // allows Grim to fall when the up key is not pressed
               }
              // Paces the loop. Delta above absorbs the actual pause.
              try{ Thread.sleep(speed); }catch(Exception e) {} // pause between updates
