@@ -67,7 +67,7 @@ public class Game extends Canvas {
      * Milliseconds slept per frame. It drops by one every 50 frames, down to 1, making the loop
      * run faster.
      */
-    private int speed = 45; 
+    private int frameDelay = 45; 
     
     /**
      * Construct our game and set it running.
@@ -239,7 +239,7 @@ public class Game extends Canvas {
               //speed up game
               if(count % 50 == 0) {
                 // The pause stops at 1 ms: Thread.sleep refuses a negative one.
-                if (speed > 1) speed--;
+                if (frameDelay > 1) frameDelay--;
                 moveSpeed += 10;
               }
               // cycle round asking each entity to move itself
@@ -354,7 +354,7 @@ public class Game extends Canvas {
                 grim.setVerticalMovement(fallSpeed); // allows Grim to fall when the up key is not pressed
               }
              // Paces the loop. Delta above absorbs the actual pause.
-             try{ Thread.sleep(speed); }catch(Exception e) {} // pause between updates
+             try{ Thread.sleep(frameDelay); }catch(Exception e) {} // pause between updates
         } // closes while
     }
     
@@ -419,7 +419,7 @@ public class Game extends Canvas {
                 pressCount = 0;
                 // Score is reset here rather than in startGame.
                 score = 0;
-                speed = 45;
+                frameDelay = 45;
               }
               else{
                 pressCount++;

@@ -139,10 +139,10 @@ public class GameTest {
         assertEquals(-300, first.dx, 0);
         assertTrue(first.x < 1250);
         // after about a minute the pause per frame would go below zero
-        set("speed", 2);
+        set("frameDelay", 2);
         int reached = Game.moveSpeed;
         waitFor(() -> Game.moveSpeed >= reached + 30);
-        assertEquals(1, field(game, "speed"));
+        assertEquals(1, field(game, "frameDelay"));
     }
 
     @Test
