@@ -426,8 +426,8 @@ public class Game extends Canvas {
               }
             }
             
-            // 27 is the escape character. Escape always exits, including on the menu.
-            if (e.getKeyChar() == 27) { // if escape is pressed, end game
+            // Escape always exits, including on the menu.
+            if (e.getKeyChar() == KeyEvent.VK_ESCAPE) { // if escape is pressed, end game
                 System.exit(0);
             }
         }
