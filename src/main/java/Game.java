@@ -228,7 +228,7 @@ public class Game extends Canvas {
             // startGame clears and refills the list from the key thread, so it waits for this pass
             synchronized (entities) {
               //spawn objects on a random Y
-              if(count % 30 == 0 && !(count % 60 == 0)) {
+              if(count % 30 == 0 && count % 60 != 0) {
                 web = new WebEntity(this, "sprites/web.png", 2000, (int)(Math.random()* 720 - 25));
                 entities.add(web);
               }
