@@ -151,7 +151,7 @@ public class Game extends Canvas {
     }
     
     /**
-     * The score is kept so the menu can show the distance reached. Clearing waitingForKeyPress
+     * The score is kept so the menu can show the distance reached. Setting waitingForKeyPress
      * stops all movement and scoring.
      */
     public void notifyDeath() {
